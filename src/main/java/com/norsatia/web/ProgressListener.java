@@ -1,0 +1,6 @@
+package com.norsatia.web;
+
+public interface ProgressListener
+{
+  void transferred(long num);
+}
