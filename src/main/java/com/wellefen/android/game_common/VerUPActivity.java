@@ -35,7 +35,7 @@ import com.wellefen.android.helper.ExternalStorageHelper;
 import com.wellefen.android.helper.FileSystemHelper;
 import com.wellefen.android.helper.NetworkHelper;
 import com.wellefen.android.security.HashHelper;
-import com.brasaria.yxhmqz.uc.R;
+import com.brasaria.yxhmqz.zq.R;
 
 import java.io.File;
 import java.io.InputStream;

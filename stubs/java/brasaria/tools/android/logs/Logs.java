@@ -1,0 +1,26 @@
+// Stand-in for the Brasaria login / pay SDK (not on any package registry): its log helper, switched
+// on and off by Brasaria_Entry.SetLogs.
+package brasaria.tools.android.logs;
+
+import android.util.Log;
+
+public class Logs {
+
+	private static boolean enabled = true;
+
+	public static void setEnabled(boolean on) {
+		enabled = on;
+	}
+
+	public static void i(String tag, String msg) {
+		if (enabled) {
+			Log.i(tag, msg);
+		}
+	}
+
+	public static void e(String tag, String msg) {
+		if (enabled) {
+			Log.e(tag, msg);
+		}
+	}
+}
