@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.wellefen.android.util.Log;
 
@@ -55,10 +54,10 @@ public class AppHelper {
 		if(null != in_context) {
 			try {
 				ApplicationInfo appInfo = in_context.getPackageManager().getApplicationInfo(in_context.getPackageName(), PackageManager.GET_META_DATA);
-				Bundle metaData = appInfo.metaData;
 				// aapt stores a value such as "1" as a number, so it is read back as any object
-				if(null != metaData && null != metaData.get(strName)) {
-					strValue = metaData.get(strName).toString();
+				Object value = (null == appInfo.metaData) ? null : appInfo.metaData.get(strName);
+				if(null != value) {
+					strValue = value.toString();
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(LOG_TAG, "get_application_meta_data_string > NameNotFound " + strName);
