@@ -93,8 +93,8 @@ public class MainTest {
 	}
 
 	@Test
-	public void versionFileOfOneLineFromTheNextServerIsAFormatError() throws Exception {
-		server.write(channelDir + "version.txt", "2\n".getBytes());
+	public void versionFileWithoutTheZipUrlFromTheNextServerIsAFormatError() throws Exception {
+		server.write(channelDir + "version.txt", ("2\n" + UpdateServer.sha1(lib) + "\n").getBytes());
 		launchUntilHint(R.string.jyzy_error_lib_game_version_format_error);
 		assertNull(started());
 	}
@@ -164,5 +164,14 @@ public class MainTest {
 		assertTrue(install.getData().getPath().endsWith("/norsatia_cache/aob-2.apk"));
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void appVersionFileWithoutTheApkNameAsksForNoUpgrade() throws Exception {
+		server.write("app/android/" + AppHelper.get_channel(app) + "/version.txt", "2\n修复若干问题\n".getBytes("UTF-8"));
+		new File(server.root, channelDir + "version.txt").delete();
+		Main main = Host.launch(SelfUpdatingMain.class);
+		Host.runUntil(() -> Host.hint(main).equals(Host.string(R.string.jyzy_error_lib_game_version_not_found)));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -17,6 +17,11 @@ import com.wellefen.android.download.Download;
 import com.wellefen.android.download.DownloadDefine;
 import com.wellefen.android.game_common.VerUPActivity;
 import com.wellefen.android.game_common.VerUPConfigParser;
+import com.wellefen.android.helper.DataPullHelper;
+import com.wellefen.android.helper.DataPullHelper.ExeCBCRead;
+import com.wellefen.android.helper.DataPullHelper.ExeResult;
+import com.wellefen.android.helper.DataPullHelper.PullMode;
+import com.wellefen.android.helper.DataPullHelperListener;
 import com.wellefen.android.helper.FileSystemHelper;
 import com.wellefen.android.manager.DataManager;
 import com.wellefen.android.security.HashHelper;
@@ -70,6 +75,29 @@ public class HelpersTest {
 		define.m_strUrl = "http://" + server.address + "/files/missing.bin";
 		assertEquals(-10, download.download(define));
 		assertEquals(-2, download.download(new DownloadDefine()));
+	}
+
+	@Test
+	public void zipDownloadStoppedByTheListenerIsNotUnzipped() throws Exception {
+		UpdateServer server = Host.server();
+		server.publishLibGame("stopped", 2, new File(UpdateServer.LIB_GAME));
+		DataPullHelper helper = new DataPullHelper(new DataPullHelperListener() {
+			@Override
+			public ExeCBCRead DataPullHelper_Version_ReadLine(DataPullHelper helper, String strData) {
+				return ExeCBCRead.CONTINUE;
+			}
+
+			@Override
+			public ExeCBCRead DataPullHelper_Download_Read(DataPullHelper helper, byte[] datas) {
+				return ExeCBCRead.BREAK;
+			}
+		}, PullMode.DOWNLOAD, "http://" + server.address + "/app/libgame/android/stopped/libcocos2dcpp.zip");
+		File dir = new File(app.getCacheDir(), "stopped");
+		helper.SetDesFile(new File(dir, "lib.zip").getPath());
+		helper.SetDesDir(dir.getPath());
+		helper.SetZip(true);
+		assertEquals(ExeResult.INTERRUPT_BY_CALLBACK, helper.Execute());
+		assertFalse(new File(dir, "libcocos2dcpp.so").exists());
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class Download
         
         httpUrl = (HttpURLConnection) url.openConnection();
         
+        b_need_disconn = true;
+        
         sum_len = httpUrl.getContentLength();
         
         break;

@@ -335,7 +335,7 @@ public abstract class VerUPActivity extends Activity {
                 			
                 			com.wellefen.android.util.Log.e(LOG_TAG,"LibGameCheck > result = " + eResultCode + ", infor = " + m_VersionInforList.toString());
                 			if(ExeResult.OK == eResultCode){
-                				main_instance.LibGameCheckResponseOK();
+                				VerUPActivity.this.LibGameCheckResponseOK();
                 				break;
                 			}
                 		}
@@ -460,7 +460,7 @@ public abstract class VerUPActivity extends Activity {
 		boolean isReq = false;
 		
 		if(null != newVerInfor){
-			if(!newVerInfor.isEmpty()){
+			if(newVerInfor.size() > 2){
 				try {
 					String strNewVersionCode = newVerInfor.get(0);
 					int nNewVersionCode = Integer.parseInt(strNewVersionCode);
@@ -481,7 +481,7 @@ public abstract class VerUPActivity extends Activity {
 		int nRet = 0;
 		
 		Log.e(LOG_TAG, "get_libgame_infor_from_list > LIST " + m_VersionInforList.toString() + ", CurVerCode = " + m_nLibGameVersionCode);
-		if(m_VersionInforList.size() < 2)
+		if(m_VersionInforList.size() < 3)
 		{
 			Log.e(LOG_TAG, "get_libgame_infor_from_list > WRONG SIZE > " + m_VersionInforList.size());
 			nRet = -1;
@@ -1106,9 +1106,12 @@ public abstract class VerUPActivity extends Activity {
 			com.wellefen.android.util.Log.e(LOG_TAG, "InitUI Screen[ " + display.getWidth() + ", " + display.getHeight() +" ] " + fScale);
 			InputStream in = getAssets().open("base/texture/base_home_bg.jpg");
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			imgBG.setImageBitmap(bmp);
 			
-			bmp = BitmapFactory.decodeStream(getAssets().open("base/texture/base_logo_character.png"));
+			in = getAssets().open("base/texture/base_logo_character.png");
+			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			Matrix matrix = new Matrix();
 			matrix.postScale(fScale, fScale);
 			Bitmap resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

@@ -252,9 +252,9 @@ public class DataPullHelper {
 							}
 						}
 						
-						// With zip set, the saved file is extracted into GetDesDir() and then
-						// deleted.
-						if( GetZip() ) {
+						// With zip set and the whole body read, the saved file is extracted into
+						// GetDesDir() and then deleted.
+						if( GetZip() && !isBreak ) {
 							
 							DataManager.unzip_file(m_strDesFile, GetDesDir());
 							DataManager.delete_zip_file(m_strDesFile);
@@ -285,6 +285,8 @@ public class DataPullHelper {
 							it_Webpic.close();
 					} catch (IOException e) {
 					}
+					
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		

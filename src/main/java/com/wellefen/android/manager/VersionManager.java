@@ -24,47 +24,44 @@ public class VersionManager implements Runnable {
     public static final int RESULT_CODE_UNKNOWN = -1;
     public static final int RESULT_CODE_SUCCESS = 0;
     public static final int RESULT_CODE_FAIL = 1;
-    //=== Variable for thread running ===
-    private static int s_n_state = STATE_UNKNOWN;
-    private static String s_str_url = null;
-    private static long s_n_current_version = 0;
+    //=== Variable for thread running, one set per worker ===
+    private final int m_n_state;
+    private final String m_str_url;
+    private final long m_n_current_version;
+
+    private VersionManager(int nState, String strUrl, long nCurrentVersion) {
+        m_n_state = nState;
+        m_str_url = strUrl;
+        m_n_current_version = nCurrentVersion;
+    }
 
     /**
-     * Stores the URL and version, then starts a worker thread. It always returns SUCCESS at once;
-     * the real outcome arrives later through version_check_response on that worker thread.
+     * Gives the URL and version to a new worker thread and starts it. It always returns SUCCESS at
+     * once; the real outcome arrives later through version_check_response on that worker thread.
      */
     public static int start_app_version_check(String strUrl, long nCurrentVersion) {
-        s_n_state = STATE_APP_VERSION_CHECK;
-        s_str_url = strUrl;
-        s_n_current_version = nCurrentVersion;
         Log.e(LOG_TAG, "start_app_version_check >> url = " + strUrl + ", ver = " + nCurrentVersion);
-        new Thread(new VersionManager()).start();
+        new Thread(new VersionManager(STATE_APP_VERSION_CHECK, strUrl, nCurrentVersion)).start();
         return RESULT_CODE_SUCCESS;
     }
 
     public static int start_data_version_check(String strUrl, long nCurrentVersion) {
-        s_n_state = STATE_DATA_VERSION_CHECK;
-        s_str_url = strUrl;
-        s_n_current_version = nCurrentVersion;
         Log.e(LOG_TAG, "start_data_version_check >> url = " + strUrl + ", ver = " + nCurrentVersion);
-        new Thread(new VersionManager()).start();
+        new Thread(new VersionManager(STATE_DATA_VERSION_CHECK, strUrl, nCurrentVersion)).start();
         return RESULT_CODE_SUCCESS;
     }
 
     public static int start_server_config_version_check(String strUrl, long nCurrentVersion) {
-        s_n_state = STATE_SERVER_CONFIG_VERSION_CHECK;
-        s_str_url = strUrl;
-        s_n_current_version = nCurrentVersion;
         Log.e(LOG_TAG, "start_server_config_version_check >> url = " + strUrl + ", ver = " + nCurrentVersion);
-        new Thread(new VersionManager()).start();
+        new Thread(new VersionManager(STATE_SERVER_CONFIG_VERSION_CHECK, strUrl, nCurrentVersion)).start();
         return RESULT_CODE_SUCCESS;
     }
 
     @Override
     public void run() {
-        // Whichever state was stored last decides which check this worker performs. UNKNOWN does
-        // nothing and sends no response.
-        switch (s_n_state) {
+        // The state given to this worker decides which check it performs. UNKNOWN does nothing and
+        // sends no response.
+        switch (m_n_state) {
             case STATE_APP_VERSION_CHECK:
                 appVersionCheck();
                 break;
@@ -89,7 +86,7 @@ public class VersionManager implements Runnable {
         BufferedReader dis = null;
         int nResultCode = RESULT_CODE_SUCCESS;
         try {
-            URL url = new URL(s_str_url);
+            URL url = new URL(m_str_url);
             httpUrl = (HttpURLConnection) url.openConnection();
             // The 5000 ms limit applies only to establishing the connection.
             httpUrl.setConnectTimeout(5000);
@@ -135,7 +132,7 @@ public class VersionManager implements Runnable {
         BufferedReader dis = null;
         int nResultCode = RESULT_CODE_SUCCESS;
         try {
-            URL url = new URL(s_str_url);
+            URL url = new URL(m_str_url);
             httpUrl = (HttpURLConnection) url.openConnection();
             httpUrl.setConnectTimeout(5000);
             httpUrl.connect();
@@ -176,7 +173,7 @@ public class VersionManager implements Runnable {
         BufferedReader dis = null;
         int nResultCode = RESULT_CODE_SUCCESS;
         try {
-            URL url = new URL(s_str_url);
+            URL url = new URL(m_str_url);
             httpUrl = (HttpURLConnection) url.openConnection();
             httpUrl.setConnectTimeout(5000);
             httpUrl.connect();

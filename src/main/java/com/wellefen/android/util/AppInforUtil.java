@@ -94,9 +94,9 @@ public class AppInforUtil {
                 long longSIMSN = (strSIMSN != null) ? strSIMSN.hashCode() : 0;
                 long longAndroidID = (strAndrID != null) ? strAndrID.hashCode() : 0;
                 long longWLANMAC = (strWLANMAC != null) ? strWLANMAC.hashCode() : 0;
-                // Each half packs two hashes with a 32-bit shift. For example, hashes 1 and 2 give
-                // the half 0x0000000100000002.
-                strUUID = new UUID(longWLANMAC << 32 | longAndroidID, longDevID << 32 | longSIMSN).toString();
+                // Each half packs two hashes with a 32-bit shift, the lower one masked to its 32
+                // bits. For example, hashes 1 and 2 give the half 0x0000000100000002.
+                strUUID = new UUID(longWLANMAC << 32 | (longAndroidID & 0xffffffffL), longDevID << 32 | (longSIMSN & 0xffffffffL)).toString();
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Exception GET UUID");
                 strUUID = "";
@@ -181,6 +181,9 @@ public class AppInforUtil {
     }
 
     public static long get_app_install_full_path_available_size() {
+        if (s_context == null) {
+            return 0;
+        }
         StatFs stat = new StatFs(get_app_install_full_path());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.norsatia.AoB.Host;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +33,15 @@ public class VersionManagerTest {
 	}
 
 	@Test
-	public void eachCheckAnswersNativeCodeWithItsState() throws Exception {
+	public void eachCheckStartedAtOnceAnswersNativeCodeWithItsState() throws Exception {
 		assertEquals(VersionManager.RESULT_CODE_SUCCESS, VersionManager.start_app_version_check(base + "version.txt", 11));
-		awaitResponses(1);
 		VersionManager.start_data_version_check(base + "version.txt", 11);
-		awaitResponses(2);
 		VersionManager.start_server_config_version_check(base + "version.txt", 11);
 		awaitResponses(3);
+		List<String> calls = Host.nativeCalls();
+		Collections.sort(calls);
 		assertEquals(Arrays.asList("version_check_response 0 1 12@notes@", "version_check_response 0 2 12@notes@",
-				"version_check_response 0 3 12"), Host.nativeCalls());
+				"version_check_response 0 3 12"), calls);
 	}
 
 	@Test
