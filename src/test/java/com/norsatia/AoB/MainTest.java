@@ -47,12 +47,14 @@ public class MainTest {
 	private final File lib = new File(UpdateServer.LIB_GAME);
 	private UpdateServer server;
 	private String channelDir;
+	private String appDir;
 	private int bundled;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Host.server();
 		channelDir = "app/libgame/android/" + AppHelper.get_channel(app) + "/";
+		appDir = "app/android/" + AppHelper.get_channel(app) + "/";
 		bundled = AppHelper.get_so_version(app);
 	}
 
@@ -148,7 +150,6 @@ public class MainTest {
 
 	@Test
 	public void newerAppIsConfirmedDownloadedAndInstalled() throws Exception {
-		String appDir = "app/android/" + AppHelper.get_channel(app) + "/";
 		server.write(appDir + "version.txt", "2\n修复若干问题\naob-2\n".getBytes("UTF-8"));
 		byte[] apk = "apk".getBytes();
 		server.write(appDir + "aob-2.apk", apk);
@@ -168,7 +169,7 @@ public class MainTest {
 
 	@Test
 	public void appVersionFileWithoutTheApkNameAsksForNoUpgrade() throws Exception {
-		server.write("app/android/" + AppHelper.get_channel(app) + "/version.txt", "2\n修复若干问题\n".getBytes("UTF-8"));
+		server.write(appDir + "version.txt", "2\n修复若干问题\n".getBytes("UTF-8"));
 		new File(server.root, channelDir + "version.txt").delete();
 		Main main = Host.launch(SelfUpdatingMain.class);
 		Host.runUntil(() -> Host.hint(main).equals(Host.string(R.string.jyzy_error_lib_game_version_not_found)));

@@ -335,7 +335,7 @@ public abstract class VerUPActivity extends Activity {
                 			
                 			com.wellefen.android.util.Log.e(LOG_TAG,"LibGameCheck > result = " + eResultCode + ", infor = " + m_VersionInforList.toString());
                 			if(ExeResult.OK == eResultCode){
-                				VerUPActivity.this.LibGameCheckResponseOK();
+                				LibGameCheckResponseOK();
                 				break;
                 			}
                 		}
