@@ -137,9 +137,9 @@ public abstract class VerUPActivity extends Activity {
 	}
 
 	protected int InitUI () {
-		m_ViewRootBottom = (RelativeLayout)findViewById(R.id.view_root_bottom);
-		m_ViewRootTop = (RelativeLayout)findViewById(R.id.view_root_top);
-		m_TxtHint = (TextView)findViewById(R.id.txt_hint);
+		m_ViewRootBottom = findViewById(R.id.view_root_bottom);
+		m_ViewRootTop = findViewById(R.id.view_root_top);
+		m_TxtHint = findViewById(R.id.txt_hint);
 		
 		return InitCustomUI();
 	}
@@ -296,7 +296,7 @@ public abstract class VerUPActivity extends Activity {
 	protected int LibGameCheckStart(){
 		SetHintText(R.string.jyzy_lib_game_checking_msg);
 
-		Thread AppCheckThread = new Thread(
+		Thread LibGameCheckThread = new Thread(
             new Runnable() {
                 @Override
                 public void run() {
@@ -327,7 +327,7 @@ public abstract class VerUPActivity extends Activity {
             			m_VersionInforList.clear();
             			
             			String strIPConfig = m_VerCfgParser.CurrentIPConfig();
-            			com.wellefen.android.util.Log.e("qqqqq",strIPConfig);
+            			com.wellefen.android.util.Log.e(LOG_TAG,"LibGameCheck > server = " + strIPConfig);
             			if(null != strIPConfig){
                 			String url = VerUPConfigHelper.get_lib_game_version_url(strIPConfig);
                 			dph.SetUrl(url);
@@ -352,7 +352,7 @@ public abstract class VerUPActivity extends Activity {
                 }
             }, "Lib Game Version Check"
         );
-		AppCheckThread.start();
+		LibGameCheckThread.start();
 		
 		return 0;
 	}
@@ -1059,7 +1059,7 @@ public abstract class VerUPActivity extends Activity {
 			strLibInfor = "[ libA ver info unkwn ]";
 		}
 		
-		String strAppInfor = AppHelper.get_verion_infor(this);
+		String strAppInfor = AppHelper.get_version_infor(this);
 		if(null == strAppInfor)
 		{
 			strAppInfor = "[ app ver info unkwn ]";
@@ -1074,7 +1074,7 @@ public abstract class VerUPActivity extends Activity {
 	}
 	
 	protected String get_libandroid_and_app_and_libgame_infor() {
-		String strAppInfor = AppHelper.get_verion_infor(this);
+		String strAppInfor = AppHelper.get_version_infor(this);
 		if(null == strAppInfor)
 		{
 			strAppInfor = "[ app ver info unkwn ]";
@@ -1095,13 +1095,13 @@ public abstract class VerUPActivity extends Activity {
 			LayoutInflater factory = LayoutInflater.from(this);
 			final View view = factory.inflate(R.layout.jyzy_main_default, m_ViewRootBottom);
 			
-			ImageView imgBG = (ImageView) view.findViewById(R.id.img_bg);
-			ImageView imgLogoCharacter = (ImageView) view.findViewById(R.id.img_logo_character);
-			ImageView imgLogoName = (ImageView) view.findViewById(R.id.img_logo_name);
+			ImageView imgBG = view.findViewById(R.id.img_bg);
+			ImageView imgLogoCharacter = view.findViewById(R.id.img_logo_character);
+			ImageView imgLogoName = view.findViewById(R.id.img_logo_name);
 			
 			Display display = getWindowManager().getDefaultDisplay();
 			// logo artwork is laid out for an 800px wide screen
-			float fScale = display.getWidth() * 1.0f / 800f;
+			float fScale = display.getWidth() / 800f;
 			
 			com.wellefen.android.util.Log.e(LOG_TAG, "InitUI Screen[ " + display.getWidth() + ", " + display.getHeight() +" ] " + fScale);
 			InputStream in = getAssets().open("base/texture/base_home_bg.jpg");

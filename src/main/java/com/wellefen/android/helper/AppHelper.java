@@ -115,7 +115,7 @@ public class AppHelper {
 	/**
 	 * "[ code, name ]" as LibInfor.get_version_infor writes it, null when the package is unknown.
 	 */
-	public static String get_verion_infor(Context in_context) {
+	public static String get_version_infor(Context in_context) {
 		
 		PackageInfo packInfo = get_package_info(in_context);
 		
