@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -57,8 +56,7 @@ public class AoB extends Cocos2dxActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window window = this.getWindow();
-		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		
 		// 低调模式，淡化状态栏和导航栏
@@ -69,7 +67,7 @@ public class AoB extends Cocos2dxActivity{
 		
 		// The capability flags stay false until Brasaria_InitSuccess runs initGame, so an init
 		// failure leaves user center, switch account and logout all disabled.
-		Brasaria_Entry.getInstance(this).Brasaria_Init("1", AppHelper.get_version_name(this), new StringBuilder().append(AppHelper.get_res_version(this)).toString(), new Brasaria_CallBackListener() {
+		Brasaria_Entry.getInstance(this).Brasaria_Init("1", AppHelper.get_version_name(this), String.valueOf(AppHelper.get_res_version(this)), new Brasaria_CallBackListener() {
 
 			@Override
 			public void Brasaria_LoginSuccess(String tokenId, String data) {
@@ -328,15 +326,15 @@ public class AoB extends Cocos2dxActivity{
 		// are passed as decimal strings.
 		if (type == 1){
 			Brasaria_Entry.getInstance(AoB.this).Brasaria_SetGameInfo(1,servername,
-					new StringBuilder().append(serverid).toString(), rolename, new StringBuilder().append(roleid).toString(), new StringBuilder().append(rolelv).toString(), 
-					new StringBuilder().append(roleviplv).toString());
+					String.valueOf(serverid), rolename, String.valueOf(roleid), String.valueOf(rolelv), 
+					String.valueOf(roleviplv));
 			Brasaria_Entry.getInstance(AoB.this).Brasaria_SetGameInfo(2,servername,
-					new StringBuilder().append(serverid).toString(), rolename, new StringBuilder().append(roleid).toString(), new StringBuilder().append(rolelv).toString(), 
-					new StringBuilder().append(roleviplv).toString());
+					String.valueOf(serverid), rolename, String.valueOf(roleid), String.valueOf(rolelv), 
+					String.valueOf(roleviplv));
 		} else {
 			Brasaria_Entry.getInstance(AoB.this).Brasaria_SetGameInfo(2,servername,
-					new StringBuilder().append(serverid).toString(), rolename, new StringBuilder().append(roleid).toString(), new StringBuilder().append(rolelv).toString(), 
-					new StringBuilder().append(roleviplv).toString());	
+					String.valueOf(serverid), rolename, String.valueOf(roleid), String.valueOf(rolelv), 
+					String.valueOf(roleviplv));	
 		}
 	}
 	
