@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 import org.apache.http.HttpEntity;
@@ -134,8 +133,6 @@ public class DataPullHelper {
 					
 					HttpEntity httpEntity = httpResponse.getEntity();
 					
-					httpEntity.getContentLength();
-					
 					reader  = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 					String strReadLine = null;
 					while(true) {
@@ -205,15 +202,11 @@ public class DataPullHelper {
 				m_nDownloadedSize = 0;
 				m_fProgress = 0;
 				
-				eResult = ExeResult.UNKNOWN;
-				
 				File file = new File(m_strDesFile);
 				file.getParentFile().mkdir();
 				
-				boolean                isConnected  = false;
 				FileOutputStream       fileOut      = null;
-				HttpURLConnection      httpUrl      = null;
-				BufferedInputStream    it_Webpic    = null;
+				BufferedInputStream    bis          = null;
 				
 				byte[] buf = new byte[m_nBufferSize];
 				int size = 0;
@@ -233,10 +226,10 @@ public class DataPullHelper {
 						// The content length is -1 when the server does not send one. Progress
 						// then stays 0.
 						m_nDataSize = (int)httpEntity.getContentLength();
-						it_Webpic   = new BufferedInputStream(httpEntity.getContent());
+						bis         = new BufferedInputStream(httpEntity.getContent());
 						fileOut     = new FileOutputStream(m_strDesFile);
 						
-						while((size = it_Webpic.read(buf)) != -1) {
+						while((size = bis.read(buf)) != -1) {
 							fileOut.write(buf, 0, size);
 							m_nDownloadedSize += size;
 							
@@ -274,15 +267,12 @@ public class DataPullHelper {
 					eResult = ExeResult.EXCEPTION;
 				} finally {
 					
-					if(isConnected)
-						httpUrl.disconnect();
-					
 					// Close errors are ignored so the result chosen above is kept.
 					try {
 						if(fileOut != null)
 							fileOut.close();
-						if(it_Webpic != null)
-							it_Webpic.close();
+						if(bis != null)
+							bis.close();
 					} catch (IOException e) {
 					}
 					
