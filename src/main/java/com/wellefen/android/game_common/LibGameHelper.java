@@ -50,9 +50,7 @@ public class LibGameHelper
     
     String app_root_path = AppHelper.get_app_data_root_path(in_context);
     
-    String lib_root_path = null;
-    
-    lib_root_path = app_root_path + File.separator + "lib" + File.separator + LibGameHelper.LIB_GAME_FILE;
+    String lib_root_path = app_root_path + File.separator + "lib" + File.separator + LibGameHelper.LIB_GAME_FILE;
     
     return lib_root_path;
   }
@@ -66,9 +64,7 @@ public class LibGameHelper
     
     File file_dir =  in_context.getDir(LibGameHelper.LIB_GAME_PATH, Context.MODE_PRIVATE);
     
-    String lib_root_path = null;
-    
-    lib_root_path = file_dir.getAbsolutePath() + File.separator + LibGameHelper.LIB_GAME_FILE;
+    String lib_root_path = file_dir.getAbsolutePath() + File.separator + LibGameHelper.LIB_GAME_FILE;
     
     return lib_root_path;
   }
@@ -82,9 +78,7 @@ public class LibGameHelper
     
     File file_dir =  in_context.getDir(LibGameHelper.LIB_GAME_PATH, Context.MODE_PRIVATE);
     
-    String lib_zip_path = null;
-    
-    lib_zip_path = file_dir.getAbsolutePath() + File.separator + LibGameHelper.LIB_GAME_ZIPFILE;
+    String lib_zip_path = file_dir.getAbsolutePath() + File.separator + LibGameHelper.LIB_GAME_ZIPFILE;
     
     return lib_zip_path;
   }
@@ -98,9 +92,7 @@ public class LibGameHelper
     
     File file_dir =  in_context.getDir(LibGameHelper.LIB_GAME_PATH, Context.MODE_PRIVATE);
     
-    String zip_root_path = null;
-    
-    zip_root_path = file_dir.getAbsolutePath() + File.separator;
+    String zip_root_path = file_dir.getAbsolutePath() + File.separator;
     
     return zip_root_path;
   }
@@ -114,13 +106,9 @@ public class LibGameHelper
       return -1;
     }
     
-    SharedPreferences sharedPref = null;
+    SharedPreferences sharedPref = in_context.getPreferences(Context.MODE_PRIVATE);
     
-    sharedPref = in_context.getPreferences(Context.MODE_PRIVATE);
-    
-    int version_code = 0;
-    
-    version_code = sharedPref.getInt(LibGameHelper.LIB_GAME_CONFIG_KEY, 0);
+    int version_code = sharedPref.getInt(LibGameHelper.LIB_GAME_CONFIG_KEY, 0);
     
     int app_default_version_code = AppHelper.get_so_version(in_context);
     
@@ -142,9 +130,7 @@ public class LibGameHelper
       return -1;
     }
     
-    SharedPreferences sharedPref = null;
-    
-    sharedPref = in_context.getPreferences(Context.MODE_PRIVATE);
+    SharedPreferences sharedPref = in_context.getPreferences(Context.MODE_PRIVATE);
     
     SharedPreferences.Editor editor = sharedPref.edit();
     

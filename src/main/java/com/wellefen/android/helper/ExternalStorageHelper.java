@@ -20,7 +20,7 @@ public class ExternalStorageHelper {
 	public static boolean is_available() {
 		
 		// A read-only mount is not MEDIA_MOUNTED, so it counts as unavailable.
-		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true : false;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -17,8 +17,7 @@ public class HandlerHelper {
     private static Handler s_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int nWhat = msg.what;
-            switch (nWhat) {
+            switch (msg.what) {
                 case MSG_OPEN_URL:
                     String strUrl = (String) msg.obj;
                     Uri url = Uri.parse(strUrl);
