@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.pay.Brasaria_Entry;
@@ -44,11 +43,7 @@ public class AoBTest {
 
 	/** The SDK calls, one line each. */
 	private static List<String> sdkCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Brasaria_Entry.TAG)) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return Host.logs(Brasaria_Entry.TAG);
 	}
 
 	@Test

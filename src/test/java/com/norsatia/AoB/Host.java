@@ -68,12 +68,17 @@ public class Host {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** The messages logged under a tag, in order. */
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	/** What the native library stand-in received, one line a call. */
 	public static List<String> nativeCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dcpp")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return logs("cocos2dcpp");
 	}
 }

@@ -46,6 +46,7 @@ public class MainTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File lib = new File(UpdateServer.LIB_GAME);
 	private UpdateServer server;
+	private String channel;
 	private String channelDir;
 	private String appDir;
 	private int bundled;
@@ -53,8 +54,9 @@ public class MainTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Host.server();
-		channelDir = "app/libgame/android/" + AppHelper.get_channel(app) + "/";
-		appDir = "app/android/" + AppHelper.get_channel(app) + "/";
+		channel = AppHelper.get_channel(app);
+		channelDir = "app/libgame/android/" + channel + "/";
+		appDir = "app/android/" + channel + "/";
 		bundled = AppHelper.get_so_version(app);
 	}
 
@@ -103,7 +105,7 @@ public class MainTest {
 
 	@Test
 	public void newerLibraryIsDownloadedCheckedSavedAndStarted() throws Exception {
-		server.publishLibGame(AppHelper.get_channel(app), bundled + 1, lib);
+		server.publishLibGame(channel, bundled + 1, lib);
 		Main main = launchUntilStarted();
 		File local = new File(LibGameHelper.get_full_path_of_local(main));
 		assertArrayEquals(Files.readAllBytes(lib.toPath()), Files.readAllBytes(local.toPath()));
@@ -116,7 +118,7 @@ public class MainTest {
 		File bundledLib = new File(LibGameHelper.get_full_path_of_default(app));
 		bundledLib.getParentFile().mkdirs();
 		Files.copy(lib.toPath(), bundledLib.toPath());
-		server.publishLibGame(AppHelper.get_channel(app), bundled, lib);
+		server.publishLibGame(channel, bundled, lib);
 		Main main = launchUntilStarted();
 		assertFalse(new File(LibGameHelper.get_full_path_of_local(main)).exists());
 	}
@@ -125,14 +127,14 @@ public class MainTest {
 	public void currentLibraryIsNotFetchedAgain() throws Exception {
 		File local = new File(LibGameHelper.get_full_path_of_local(app));
 		Files.copy(lib.toPath(), local.toPath());
-		server.publishLibGame(AppHelper.get_channel(app), bundled, lib);
+		server.publishLibGame(channel, bundled, lib);
 		new File(server.root, channelDir + LibGameHelper.LIB_GAME_ZIPFILE).delete();
 		launchUntilStarted();
 	}
 
 	@Test
 	public void wrongHashAfterDownloadIsReported() throws Exception {
-		File version = server.publishLibGame(AppHelper.get_channel(app), bundled + 1, lib);
+		File version = server.publishLibGame(channel, bundled + 1, lib);
 		String text = new String(Files.readAllBytes(version.toPath())).replace(UpdateServer.sha1(lib), "0123");
 		server.write(channelDir + "version.txt", text.getBytes());
 		launchUntilHint(R.string.jyzy_error_lib_game_hash_verify_fail_after_dld);
@@ -141,7 +143,7 @@ public class MainTest {
 
 	@Test
 	public void failedDownloadIsReportedWithBothVersions() throws Exception {
-		server.publishLibGame(AppHelper.get_channel(app), bundled + 1, lib);
+		server.publishLibGame(channel, bundled + 1, lib);
 		new File(server.root, channelDir + LibGameHelper.LIB_GAME_ZIPFILE).delete();
 		Main main = launchUntilHint(R.string.jyzy_error_lib_game_download);
 		assertEquals(Host.string(R.string.jyzy_error_lib_game_download) + "[" + bundled + "->" + (bundled + 1) + "]",

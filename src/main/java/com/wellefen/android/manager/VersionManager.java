@@ -59,8 +59,7 @@ public class VersionManager implements Runnable {
 
     @Override
     public void run() {
-        // The state given to this worker decides which check it performs. UNKNOWN does nothing and
-        // sends no response.
+        // The state given to this worker decides which check it performs.
         switch (m_n_state) {
             case STATE_APP_VERSION_CHECK:
                 appVersionCheck();
